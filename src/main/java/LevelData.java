@@ -6,7 +6,7 @@ public final class LevelData {
     public static int startCount = 20;
     public static int maxHealth = 30;
     public static int minGap = 10;
-    public static int spawnDelay = 25;
+    public static int rightUpCardY = 25;
     public static int screenWidth = 120;
     public static int screenHeight = 150;
     public static int baseScore = 85;

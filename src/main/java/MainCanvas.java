@@ -179,7 +179,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 			String message = new StringBuffer().append("nastala chyba pri nacitavani menu: ").append(exception).toString();
 			System.out.println(message);
 		}
-		SoundPlayer.init();
+		SoundPlayer.reset();
 		final MainCanvas threadCanvas = this;
 		super.setFullScreenMode(true);
 		threadCanvas.gameThread = new Thread(threadCanvas);
@@ -388,7 +388,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 				}
 				final MainCanvas self = this;
 				final long now = System.currentTimeMillis();
-				final Graphics canvasGraphics = ((GameCanvas) self).getGraphics();
+				final Graphics canvasGraphics = self.getGraphics();
 				switch (self.screenState) {
 					default: {
 						break;

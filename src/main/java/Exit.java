@@ -1,0 +1,6 @@
+public final class Exit {
+    static void quit() {
+        X.instance.destroyApp(true);
+        X.instance.notifyDestroyed();
+    }
+}

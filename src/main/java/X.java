@@ -1,0 +1,25 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public final class X extends MIDlet {
+    static X instance;
+    private MainCanvas canvas;
+
+    public X() {
+        instance = this;
+    }
+
+    protected void startApp() {
+        if (canvas == null) {
+            canvas = new MainCanvas();
+        }
+        Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        SoundPlayer.stopMusic();
+    }
+}
