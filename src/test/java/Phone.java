@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -8,15 +9,26 @@ import org.microemu.app.Headless;
 
 // Starts the MIDlet X in MicroEmulator's headless mode, as a phone would, and reads the game's state.
 final class Phone {
-    static MainCanvas start() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "X"});
-        long end = System.currentTimeMillis() + 10000;
-        while (X.instance == null || !(Display.getDisplay(X.instance).getCurrent() instanceof MainCanvas)) {
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    // Waits up to the given time for the condition to hold, and tells whether it did.
+    static boolean within(long millis, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the MIDlet did not show its canvas");
+                return false;
             }
             Thread.sleep(20);
         }
+        return true;
+    }
+
+    static MainCanvas start() throws Exception {
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "X"});
+        assertTrue("the MIDlet did not show its canvas", within(10000,
+                () -> X.instance != null && Display.getDisplay(X.instance).getCurrent() instanceof MainCanvas));
         return (MainCanvas) Display.getDisplay(X.instance).getCurrent();
     }
 
@@ -29,17 +41,18 @@ final class Phone {
         return game;
     }
 
-    static Object get(MainCanvas game, String name) throws Exception {
-        Field field = MainCanvas.class.getDeclaredField(name);
+    static Object field(Class<?> owner, Object target, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(game);
+        return field.get(target);
+    }
+
+    static Object get(MainCanvas game, String name) throws Exception {
+        return field(MainCanvas.class, game, name);
     }
 
     static void await(MainCanvas game, String name, Object value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!value.equals(get(game, name)) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        within(10000, () -> value.equals(get(game, name)));
         assertEquals(name, value, get(game, name));
     }
 }
