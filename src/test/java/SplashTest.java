@@ -19,11 +19,10 @@ public class SplashTest {
         assertEquals(0, Phone.get(game, "splashIndex"));
         assertNotNull(((Image[]) Phone.get(game, "splashImages"))[0]);
 
-        long skipped = System.currentTimeMillis();
         game.keyPressed(53);
-        Phone.await(game, "splashIndex", 1);
-        assertTrue("the logo was not skipped", System.currentTimeMillis() - skipped < 1500);
-        assertNotNull(((Image[]) Phone.get(game, "splashImages"))[1]);
+        assertTrue("the logo was not skipped",
+                Phone.within(1500, () -> ((Image[]) Phone.get(game, "splashImages"))[1] != null));
+        assertEquals(1, Phone.get(game, "splashIndex"));
         Phone.await(game, "screenState", 1);
     }
 }
