@@ -114,9 +114,11 @@ public final class SoundPlayer implements PlayerListener {
                 if (priority < playPriority) {
                     return;
                 }
-                sfxPlayer.stop();
+                sfxPlayer.close();
                 closeStream();
                 sfxPlayer = Manager.createPlayer(soundStream = this.getClass().getResourceAsStream(soundFileName), "audio/x-wav");
+                sfxPlayer.addPlayerListener(this);
+                currentSoundId = soundId;
                 sfxPlayer.realize();
                 sfxPlayer.prefetch();
             }

@@ -41,10 +41,18 @@ final class Phone {
         return game;
     }
 
-    static Object field(Class<?> owner, Object target, String name) throws Exception {
+    private static Field declared(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(target);
+        return field;
+    }
+
+    static Object field(Class<?> owner, Object target, String name) throws Exception {
+        return declared(owner, name).get(target);
+    }
+
+    static void set(Class<?> owner, String name, Object value) throws Exception {
+        declared(owner, name).set(null, value);
     }
 
     static Object get(MainCanvas game, String name) throws Exception {

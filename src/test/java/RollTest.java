@@ -4,6 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class RollTest {
@@ -33,9 +38,18 @@ public class RollTest {
         assertNotNull(Phone.get(game, "cardRightUpImage"));
     }
 
+    // Stands for the last effect's player, still playing; records the calls it gets.
+    private static Player playing(Vector<String> calls) {
+        return (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] {Player.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getName().equals("getState") ? (Object) Player.STARTED : null;
+                });
+    }
+
     @Test
     public void rollDealsCardsForTheChosenSexes() throws Exception {
-        MainCanvas game = Phone.startInMenu(-7);
+        MainCanvas game = Phone.startInMenu(-6);
         game.keyPressed(50);
         game.keyPressed(54);
         game.keyPressed(56);
@@ -45,8 +59,12 @@ public class RollTest {
         assertCards(game);
 
         Object first = Phone.get(game, "cardLeftImage");
+        // A roll while the last effect still plays closes that effect's player.
+        Vector<String> calls = new Vector<>();
+        Phone.set(SoundPlayer.class, "sfxPlayer", playing(calls));
         game.keyPressed(53);
         assertTrue((Boolean) Phone.get(game, "gameRunning"));
+        assertTrue(calls.toString(), Phone.within(5000, () -> calls.contains("close")));
         Phone.await(game, "buttonFrame", 0);
         Phone.await(game, "gameRunning", false);
         assertNotSame(first, Phone.get(game, "cardLeftImage"));
