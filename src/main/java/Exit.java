@@ -1,6 +1,6 @@
 public final class Exit {
     static void quit() {
-        X.instance.destroyApp(true);
-        X.instance.notifyDestroyed();
+        DiceMidlet.instance.destroyApp(true);
+        DiceMidlet.instance.notifyDestroyed();
     }
 }

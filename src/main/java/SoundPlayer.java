@@ -178,7 +178,7 @@ public final class SoundPlayer implements PlayerListener {
     static void vibrate2(int duration) {
         if (vibrateEnabled) {
             try {
-                Display.getDisplay(X.instance).vibrate(20);
+                Display.getDisplay(DiceMidlet.instance).vibrate(20);
             } catch (Throwable ignored) {
             }
         }

@@ -8,8 +8,8 @@ public class ExitTest {
     @Test
     public void rightSoftKeyInMenuEndsMidlet() throws Exception {
         MainCanvas game = Phone.startInMenu(-7);
-        assertSame(X.instance, MIDletBridge.getCurrentMIDlet());
+        assertSame(DiceMidlet.instance, MIDletBridge.getCurrentMIDlet());
         game.keyPressed(-7);
-        assertNotSame(X.instance, MIDletBridge.getCurrentMIDlet());
+        assertNotSame(DiceMidlet.instance, MIDletBridge.getCurrentMIDlet());
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 
 import org.microemu.app.Headless;
 
-// Starts the MIDlet X in MicroEmulator's headless mode, as a phone would, and reads the game's state.
+// Starts the MIDlet DiceMidlet in MicroEmulator's headless mode, as a phone would, and reads the game's state.
 final class Phone {
     interface Condition {
         boolean holds() throws Exception;
@@ -26,10 +26,10 @@ final class Phone {
     }
 
     static MainCanvas start() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "X"});
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "DiceMidlet"});
         assertTrue("the MIDlet did not show its canvas", within(10000,
-                () -> X.instance != null && Display.getDisplay(X.instance).getCurrent() instanceof MainCanvas));
-        return (MainCanvas) Display.getDisplay(X.instance).getCurrent();
+                () -> DiceMidlet.instance != null && Display.getDisplay(DiceMidlet.instance).getCurrent() instanceof MainCanvas));
+        return (MainCanvas) Display.getDisplay(DiceMidlet.instance).getCurrent();
     }
 
     // Starts the game, answers the sound question with the given soft key and skips the logo.

@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-public final class X extends MIDlet {
-    static X instance;
+public final class DiceMidlet extends MIDlet {
+    static DiceMidlet instance;
     private MainCanvas canvas;
 
-    public X() {
+    public DiceMidlet() {
         instance = this;
     }
 
