@@ -207,15 +207,15 @@ final class MainCanvas extends GameCanvas implements Runnable {
 		MainCanvas.cardRightUpImage = null;
 		System.gc();
 		MainCanvas.cardIndex = nextRandom(37);
-		cardLeftIndex = LevelData.groupIds[MainCanvas.cardIndex];
-		cardRightIndex = LevelData.itemIds[MainCanvas.cardIndex];
-		cardLeftUpIndex = LevelData.typeIds[nextRandom(6)];
-		cardRightUpIndex = LevelData.typeLevels[nextRandom(6)];
+		cardLeftIndex = LevelData.leftCardIds[MainCanvas.cardIndex];
+		cardRightIndex = LevelData.rightCardIds[MainCanvas.cardIndex];
+		cardLeftUpIndex = LevelData.leftUpCardIds[nextRandom(6)];
+		cardRightUpIndex = LevelData.rightUpCardIds[nextRandom(6)];
 		while (cardLeftIndex == cardLeftUpIndex) {
-			cardLeftUpIndex = LevelData.typeIds[nextRandom(6)];
+			cardLeftUpIndex = LevelData.leftUpCardIds[nextRandom(6)];
 		}
 		while (cardRightIndex == cardRightUpIndex) {
-			cardRightUpIndex = LevelData.typeLevels[nextRandom(6)];
+			cardRightUpIndex = LevelData.rightUpCardIds[nextRandom(6)];
 		}
 		if (MainCanvas.maleSelected == 0) {
 			MainCanvas.leftPrefix = "m";
@@ -409,36 +409,36 @@ final class MainCanvas extends GameCanvas implements Runnable {
 						g.setColor(0);
 						g.fillRect(0, 0, 240, 320);
 						g.setColor(2433060);
-						g.fillRect(LevelData.maxHealth, LevelData.startCount, 240 - 2 * LevelData.maxHealth, MainCanvas.rowHeight);
+						g.fillRect(LevelData.menuMarginX, LevelData.menuMarginY, 240 - 2 * LevelData.menuMarginX, MainCanvas.rowHeight);
 						g.setColor(6312540);
-						g.drawRect(LevelData.maxHealth, LevelData.startCount, 240 - 2 * LevelData.maxHealth, MainCanvas.rowHeight);
+						g.drawRect(LevelData.menuMarginX, LevelData.menuMarginY, 240 - 2 * LevelData.menuMarginX, MainCanvas.rowHeight);
 						g.setColor(11513519);
 						g.setFont(MainCanvas.menuFont);
-						g.drawString(MainCanvas.sexLabel, 120, LevelData.startCount + (MainCanvas.rowHeight >> 1) - (MainCanvas.fontHeight >> 1), 17);
+						g.drawString(MainCanvas.sexLabel, 120, LevelData.menuMarginY + (MainCanvas.rowHeight >> 1) - (MainCanvas.fontHeight >> 1), 17);
 						g.setColor(4142653);
-						g.drawRect(LevelData.maxHealth, (LevelData.startCount << 1) + MainCanvas.rowHeight, MainCanvas.choiceWidth + (MainCanvas.choiceWidth >> 1), MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1));
+						g.drawRect(LevelData.menuMarginX, (LevelData.menuMarginY << 1) + MainCanvas.rowHeight, MainCanvas.choiceWidth + (MainCanvas.choiceWidth >> 1), MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1));
 						g.setColor(4142653);
-						g.drawRect(240 - LevelData.maxHealth - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 1), (LevelData.startCount << 1) + MainCanvas.rowHeight, MainCanvas.choiceWidth + (MainCanvas.choiceWidth >> 1), MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1));
-						g.drawImage(canvas.leftChoiceImage, LevelData.maxHealth + (MainCanvas.choiceWidth >> 2), (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2), 0);
-						g.drawImage(canvas.rightChoiceImage, 240 - LevelData.maxHealth - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 2), (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2), 0);
-						g.drawImage(canvas.maleDiceImage, 120, (LevelData.startCount << 1) + MainCanvas.rowHeight + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1) + LevelData.minGap, 17);
+						g.drawRect(240 - LevelData.menuMarginX - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 1), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight, MainCanvas.choiceWidth + (MainCanvas.choiceWidth >> 1), MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1));
+						g.drawImage(canvas.leftChoiceImage, LevelData.menuMarginX + (MainCanvas.choiceWidth >> 2), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2), 0);
+						g.drawImage(canvas.rightChoiceImage, 240 - LevelData.menuMarginX - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 2), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2), 0);
+						g.drawImage(canvas.maleDiceImage, 120, (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1) + LevelData.minGap, 17);
 						canvas.pinkArrowsSprite.setFrame(MainCanvas.pinkLeftFrame);
-						canvas.pinkArrowsSprite.setPosition((LevelData.maxHealth >> 1) - (MainCanvas.pinkArrowWidth >> 3), (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1) - (MainCanvas.pinkArrowHeight >> 1));
+						canvas.pinkArrowsSprite.setPosition((LevelData.menuMarginX >> 1) - (MainCanvas.pinkArrowWidth >> 3), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1) - (MainCanvas.pinkArrowHeight >> 1));
 						canvas.pinkArrowsSprite.paint(g);
 						canvas.pinkArrowsSprite.setFrame(MainCanvas.pinkRightFrame);
-						canvas.pinkArrowsSprite.setPosition(240 - (LevelData.maxHealth >> 1) - (MainCanvas.pinkArrowWidth >> 3), (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1) - (MainCanvas.pinkArrowHeight >> 1));
+						canvas.pinkArrowsSprite.setPosition(240 - (LevelData.menuMarginX >> 1) - (MainCanvas.pinkArrowWidth >> 3), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1) - (MainCanvas.pinkArrowHeight >> 1));
 						canvas.pinkArrowsSprite.paint(g);
 						canvas.greyArrowsSprite.setFrame(MainCanvas.leftFrameA);
-						canvas.greyArrowsSprite.setPosition(LevelData.maxHealth + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceWidth >> 1) - (MainCanvas.greyArrowWidth >> 1), (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 3) - (MainCanvas.greyArrowHeight >> 3) + MainCanvas.greyLeftOffset);
+						canvas.greyArrowsSprite.setPosition(LevelData.menuMarginX + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceWidth >> 1) - (MainCanvas.greyArrowWidth >> 1), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 3) - (MainCanvas.greyArrowHeight >> 3) + MainCanvas.greyLeftOffset);
 						canvas.greyArrowsSprite.paint(g);
 						canvas.greyArrowsSprite.setFrame(MainCanvas.rightFrameA);
-						canvas.greyArrowsSprite.setPosition(240 - LevelData.maxHealth - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceWidth >> 1) - (MainCanvas.greyArrowWidth >> 1), (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 3) - (MainCanvas.greyArrowHeight >> 3) + MainCanvas.greyRightOffset);
+						canvas.greyArrowsSprite.setPosition(240 - LevelData.menuMarginX - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceWidth >> 1) - (MainCanvas.greyArrowWidth >> 1), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 3) - (MainCanvas.greyArrowHeight >> 3) + MainCanvas.greyRightOffset);
 						canvas.greyArrowsSprite.paint(g);
 						canvas.greyArrowsSprite.setFrame(MainCanvas.leftFrameB);
-						canvas.greyArrowsSprite.setPosition(LevelData.maxHealth + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceWidth >> 1) - (MainCanvas.greyArrowWidth >> 1), (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 3) - (MainCanvas.greyArrowHeight >> 3) - MainCanvas.greyLeftOffset);
+						canvas.greyArrowsSprite.setPosition(LevelData.menuMarginX + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceWidth >> 1) - (MainCanvas.greyArrowWidth >> 1), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 3) - (MainCanvas.greyArrowHeight >> 3) - MainCanvas.greyLeftOffset);
 						canvas.greyArrowsSprite.paint(g);
 						canvas.greyArrowsSprite.setFrame(MainCanvas.rightFrameB);
-						canvas.greyArrowsSprite.setPosition(240 - LevelData.maxHealth - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceWidth >> 1) - (MainCanvas.greyArrowWidth >> 1), (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 3) - (MainCanvas.greyArrowHeight >> 3) - MainCanvas.greyRightOffset);
+						canvas.greyArrowsSprite.setPosition(240 - LevelData.menuMarginX - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceWidth >> 1) - (MainCanvas.greyArrowWidth >> 1), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 3) - (MainCanvas.greyArrowHeight >> 3) - MainCanvas.greyRightOffset);
 						canvas.greyArrowsSprite.paint(g);
 						g.drawImage(canvas.backImage, 240 - MainCanvas.backWidth, 320 - MainCanvas.backHeight, 0);
 						break;
@@ -453,16 +453,16 @@ final class MainCanvas extends GameCanvas implements Runnable {
 								g.drawImage(canvas.diceImage, 120 - (MainCanvas.diceWidth >> 1), 0, 0);
 							}
 							if (MainCanvas.cardLeftImage != null) {
-								g.drawImage(MainCanvas.cardLeftImage, LevelData.screenWidth, LevelData.screenHeight, 0);
+								g.drawImage(MainCanvas.cardLeftImage, LevelData.leftCardX, LevelData.leftCardY, 0);
 							}
 							if (MainCanvas.cardLeftUpImage != null) {
-								g.drawImage(MainCanvas.cardLeftUpImage, LevelData.comboLimit, LevelData.bonusScore, 0);
+								g.drawImage(MainCanvas.cardLeftUpImage, LevelData.leftUpCardX, LevelData.leftUpCardY, 0);
 							}
 							if (MainCanvas.cardRightImage != null) {
-								g.drawImage(MainCanvas.cardRightImage, LevelData.baseScore, LevelData.rewardScore, 0);
+								g.drawImage(MainCanvas.cardRightImage, LevelData.rightCardX, LevelData.rightCardY, 0);
 							}
 							if (MainCanvas.cardRightUpImage != null) {
-								g.drawImage(MainCanvas.cardRightUpImage, LevelData.timeLimit, LevelData.rightUpCardY, 0);
+								g.drawImage(MainCanvas.cardRightUpImage, LevelData.rightUpCardX, LevelData.rightUpCardY, 0);
 							}
 						} else if (canvas.spinnerSprite != null) {
 							canvas.spinnerSprite.paint(g);
@@ -521,14 +521,14 @@ final class MainCanvas extends GameCanvas implements Runnable {
 					handleKey(MainCanvas.rightSoftKey);
 					return;
 				}
-				if (y <= (LevelData.startCount << 1) + MainCanvas.rowHeight + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1) + LevelData.minGap) {
-					if (x < LevelData.maxHealth) {
+				if (y <= (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1) + LevelData.minGap) {
+					if (x < LevelData.menuMarginX) {
 						handleKey(52);
-					} else if (x > 240 - LevelData.maxHealth) {
+					} else if (x > 240 - LevelData.menuMarginX) {
 						handleKey(54);
-					} else if (y < (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1)) {
+					} else if (y < (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1)) {
 						handleKey(50);
-					} else if (y > (LevelData.startCount << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1)) {
+					} else if (y > (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1)) {
 						handleKey(56);
 					}
 					return;

@@ -24,10 +24,10 @@ public class RollTest {
     // The four cards: a pair from one row of the tables, an action card for each that differs from it.
     private static void assertCards(MainCanvas game) throws Exception {
         int row = (Integer) Phone.get(game, "cardIndex");
-        assertEquals(LevelData.groupIds[row], Phone.get(game, "cardLeftIndex"));
-        assertEquals(LevelData.itemIds[row], Phone.get(game, "cardRightIndex"));
-        assertTrue(holds(LevelData.typeIds, Phone.get(game, "cardLeftUpIndex")));
-        assertTrue(holds(LevelData.typeLevels, Phone.get(game, "cardRightUpIndex")));
+        assertEquals(LevelData.leftCardIds[row], Phone.get(game, "cardLeftIndex"));
+        assertEquals(LevelData.rightCardIds[row], Phone.get(game, "cardRightIndex"));
+        assertTrue(holds(LevelData.leftUpCardIds, Phone.get(game, "cardLeftUpIndex")));
+        assertTrue(holds(LevelData.rightUpCardIds, Phone.get(game, "cardRightUpIndex")));
         assertNotEquals(Phone.get(game, "cardLeftIndex"), Phone.get(game, "cardLeftUpIndex"));
         assertNotEquals(Phone.get(game, "cardRightIndex"), Phone.get(game, "cardRightUpIndex"));
         assertEquals("z", Phone.get(game, "leftPrefix"));
