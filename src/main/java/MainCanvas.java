@@ -14,7 +14,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 	private static int rightSoftKey = -7;
 	private Image maleInactiveImage, maleActiveImage;
 	private Image femaleInactiveImage, femaleActiveImage;
-	private Image maleDiceImage, diceImage;
+	private Image smallDiceImage, diceImage;
 	private Image backImage;
 	private Image leftChoiceImage, rightChoiceImage;
 	private Image pinkArrowsImage;
@@ -31,8 +31,8 @@ final class MainCanvas extends GameCanvas implements Runnable {
 	private static int splashIndex;
 	private static int cardIndex;
 	private static int choiceMode = 0;
-	private static int maleSelected = 0;
-	private static int soundOn = 1;
+	private static int leftSex = 0;
+	private static int rightSex = 1;
 	private static int leftFrameA = 0;
 	private static int leftFrameB = 1;
 	private static int rightFrameA = 2;
@@ -43,12 +43,12 @@ final class MainCanvas extends GameCanvas implements Runnable {
 	private static int leftHoldTimer = 0;
 	private static int rightHoldTimer = 0;
 	private static int holdDuration = 3;
-	private static int gameDuration = 5;
+	private static int buttonHoldDuration = 5;
 	private static int arrowPhase = 0;
 	private static int greyLeftOffset = 0;
 	private static int greyRightOffset = 0;
 	private static boolean arrowGrowing = true;
-	private static boolean gameRunning = false;
+	private static boolean rolling = false;
 	private static boolean musicPending = false;
 	private static int frameCounter = 0;
 	private static int arrowPhaseLimit = 6;
@@ -133,7 +133,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 			menuCanvas.maleActiveImage = Image.createImage("/muz_aktiv.png");
 			menuCanvas.femaleInactiveImage = Image.createImage("/zena_neaktiv.png");
 			menuCanvas.femaleActiveImage = Image.createImage("/zena_aktiv.png");
-			menuCanvas.maleDiceImage = Image.createImage("/male_kocky.png");
+			menuCanvas.smallDiceImage = Image.createImage("/male_kocky.png");
 			menuCanvas.pinkArrowsImage = Image.createImage("/ruzove_sipky.png");
 			menuCanvas.pinkArrowsSprite = new Sprite(menuCanvas.pinkArrowsImage, menuCanvas.pinkArrowsImage.getWidth() / 4, menuCanvas.pinkArrowsImage.getHeight());
 			pinkArrowWidth = menuCanvas.pinkArrowsImage.getWidth();
@@ -217,12 +217,12 @@ final class MainCanvas extends GameCanvas implements Runnable {
 		while (cardRightIndex == cardRightUpIndex) {
 			cardRightUpIndex = LevelData.rightUpCardIds[nextRandom(6)];
 		}
-		if (MainCanvas.maleSelected == 0) {
+		if (MainCanvas.leftSex == 0) {
 			MainCanvas.leftPrefix = "m";
 		} else {
 			MainCanvas.leftPrefix = "z";
 		}
-		if (MainCanvas.soundOn == 0) {
+		if (MainCanvas.rightSex == 0) {
 			MainCanvas.rightPrefix = "m";
 		} else {
 			MainCanvas.rightPrefix = "z";
@@ -240,12 +240,12 @@ final class MainCanvas extends GameCanvas implements Runnable {
 	private void toggleSelection() {
 		if (choiceMode == 0) {
 			choiceMode = 1;
-			if (maleSelected == 0) {
+			if (leftSex == 0) {
 				leftChoiceImage = maleInactiveImage;
 			} else {
 				leftChoiceImage = femaleInactiveImage;
 			}
-			if (soundOn == 0) {
+			if (rightSex == 0) {
 				rightChoiceImage = maleActiveImage;
 			} else {
 				rightChoiceImage = femaleActiveImage;
@@ -256,12 +256,12 @@ final class MainCanvas extends GameCanvas implements Runnable {
 			rightFrameB = 1;
 		} else {
 			choiceMode = 0;
-			if (maleSelected == 0) {
+			if (leftSex == 0) {
 				leftChoiceImage = maleActiveImage;
 			} else {
 				leftChoiceImage = femaleActiveImage;
 			}
-			if (soundOn == 0) {
+			if (rightSex == 0) {
 				rightChoiceImage = maleInactiveImage;
 			} else {
 				rightChoiceImage = femaleInactiveImage;
@@ -275,19 +275,19 @@ final class MainCanvas extends GameCanvas implements Runnable {
 
 	private void toggleOption() {
 		if (choiceMode == 0) {
-			if (maleSelected == 0) {
+			if (leftSex == 0) {
 				leftChoiceImage = femaleActiveImage;
-				maleSelected = 1;
+				leftSex = 1;
 			} else {
 				leftChoiceImage = maleActiveImage;
-				maleSelected = 0;
+				leftSex = 0;
 			}
-		} else if (soundOn == 0) {
+		} else if (rightSex == 0) {
 			rightChoiceImage = femaleActiveImage;
-			soundOn = 1;
+			rightSex = 1;
 		} else {
 			rightChoiceImage = maleActiveImage;
-			soundOn = 0;
+			rightSex = 0;
 		}
 	}
 
@@ -341,10 +341,10 @@ final class MainCanvas extends GameCanvas implements Runnable {
 						} else {
 							MainCanvas.buttonFrame = 1;
 						}
-						if (MainCanvas.gameRunning && ++MainCanvas.spinnerCounter == 2) {
+						if (MainCanvas.rolling && ++MainCanvas.spinnerCounter == 2) {
 							if (++MainCanvas.frameCounter == 18) {
 								System.gc();
-								MainCanvas.gameRunning = false;
+								MainCanvas.rolling = false;
 								MainCanvas.frameCounter = 0;
 								SoundPlayer.vibrateEnabled = true;
 								if (MainCanvas.soundChosen > 0) {
@@ -421,7 +421,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 						g.drawRect(240 - LevelData.menuMarginX - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 1), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight, MainCanvas.choiceWidth + (MainCanvas.choiceWidth >> 1), MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1));
 						g.drawImage(canvas.leftChoiceImage, LevelData.menuMarginX + (MainCanvas.choiceWidth >> 2), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2), 0);
 						g.drawImage(canvas.rightChoiceImage, 240 - LevelData.menuMarginX - MainCanvas.choiceWidth - (MainCanvas.choiceWidth >> 2), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2), 0);
-						g.drawImage(canvas.maleDiceImage, 120, (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1) + LevelData.minGap, 17);
+						g.drawImage(canvas.smallDiceImage, 120, (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + MainCanvas.choiceHeight + (MainCanvas.choiceWidth >> 1) + LevelData.minGap, 17);
 						canvas.pinkArrowsSprite.setFrame(MainCanvas.pinkLeftFrame);
 						canvas.pinkArrowsSprite.setPosition((LevelData.menuMarginX >> 1) - (MainCanvas.pinkArrowWidth >> 3), (LevelData.menuMarginY << 1) + MainCanvas.rowHeight + (MainCanvas.choiceWidth >> 2) + (MainCanvas.choiceHeight >> 1) - (MainCanvas.pinkArrowHeight >> 1));
 						canvas.pinkArrowsSprite.paint(g);
@@ -448,7 +448,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 						final MainCanvas canvas = self;
 						g.setColor(0);
 						g.fillRect(0, 0, 240, 320);
-						if (!MainCanvas.gameRunning) {
+						if (!MainCanvas.rolling) {
 							if (canvas.diceImage != null) {
 								g.drawImage(canvas.diceImage, 120 - (MainCanvas.diceWidth >> 1), 0, 0);
 							}
@@ -644,12 +644,12 @@ final class MainCanvas extends GameCanvas implements Runnable {
 					return;
 				}
 				case 2: {
-					if (!MainCanvas.gameRunning) {
+					if (!MainCanvas.rolling) {
 						if (MainCanvas.soundChosen > 0) {
 							sound.startThread(1, 1, 0);
 						}
-						MainCanvas.leftHoldTimer = MainCanvas.gameDuration;
-						MainCanvas.gameRunning = true;
+						MainCanvas.leftHoldTimer = MainCanvas.buttonHoldDuration;
+						MainCanvas.rolling = true;
 						loadCards();
 					}
 					break;
@@ -692,7 +692,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 					return;
 				}
 				case 2: {
-					if (!MainCanvas.gameRunning) {
+					if (!MainCanvas.rolling) {
 						screenState = 1;
 						if (MainCanvas.soundEnabledFlag > 0) {
 							MainCanvas.musicPending = true;

@@ -21,7 +21,7 @@ public class PartnersTest {
         assertEquals(0, Phone.get(game, "greyLeftOffset"));
 
         game.keyPressed(56);
-        assertEquals(0, Phone.get(game, "soundOn"));
+        assertEquals(0, Phone.get(game, "rightSex"));
         assertFigures(game, "maleInactiveImage", "maleActiveImage");
 
         // the pink left arrow, then over the middle of the figures
@@ -30,7 +30,7 @@ public class PartnersTest {
         assertEquals(0, Phone.get(game, "choiceMode"));
         assertFigures(game, "maleActiveImage", "maleInactiveImage");
         game.pointerPressed(120, top + 5);
-        assertEquals(1, Phone.get(game, "maleSelected"));
+        assertEquals(1, Phone.get(game, "leftSex"));
         assertFigures(game, "femaleActiveImage", "maleInactiveImage");
     }
 }

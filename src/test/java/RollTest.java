@@ -63,10 +63,10 @@ public class RollTest {
         Vector<String> calls = new Vector<>();
         Phone.set(SoundPlayer.class, "sfxPlayer", playing(calls));
         game.keyPressed(53);
-        assertTrue((Boolean) Phone.get(game, "gameRunning"));
+        assertTrue((Boolean) Phone.get(game, "rolling"));
         assertTrue(calls.toString(), Phone.within(5000, () -> calls.contains("close")));
         Phone.await(game, "buttonFrame", 0);
-        Phone.await(game, "gameRunning", false);
+        Phone.await(game, "rolling", false);
         assertNotSame(first, Phone.get(game, "cardLeftImage"));
         assertCards(game);
 
