@@ -348,7 +348,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 								MainCanvas.frameCounter = 0;
 								SoundPlayer.vibrateEnabled = true;
 								if (MainCanvas.soundChosen > 0) {
-									SoundPlayer.vibrate2(20);
+									SoundPlayer.vibrate(20);
 								}
 								if (MainCanvas.soundChosen > 0) {
 									sound.startThread(1, 2, 0);

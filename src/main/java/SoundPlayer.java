@@ -1,7 +1,6 @@
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -82,7 +81,7 @@ public final class SoundPlayer implements PlayerListener {
         }
 
         workerThread = null;
-        workerThread = new SoundTask(this, 1, soundId, 0);
+        workerThread = new SoundTask(this, priority, soundId, delay);
         workerThread.start();
         Thread.yield();
     }
@@ -123,11 +122,9 @@ public final class SoundPlayer implements PlayerListener {
                 sfxPlayer.prefetch();
             }
 
-            // 300 is Player.PREFETCHED
             if (sfxPlayer != null && currentSoundId != soundId) {
-                Player current;
-                if ((current = sfxPlayer).getState() == 300) {
-                    current.close();
+                if (sfxPlayer.getState() == Player.PREFETCHED) {
+                    sfxPlayer.close();
                 }
             }
 
@@ -139,7 +136,7 @@ public final class SoundPlayer implements PlayerListener {
                 sfxPlayer.prefetch();
             }
 
-            if (sfxPlayer.getState() != 300) {
+            if (sfxPlayer.getState() != Player.PREFETCHED) {
                 sfxPlayer = null;
                 closeStream();
                 return;
@@ -153,7 +150,7 @@ public final class SoundPlayer implements PlayerListener {
 
             int level = volume;
             if (sfxPlayer != null) {
-                VolumeControl control = (VolumeControl) ((Controllable) sfxPlayer).getControl("VolumeControl");
+                VolumeControl control = (VolumeControl) sfxPlayer.getControl("VolumeControl");
                 control.setLevel(level);
             }
             volume = (byte) level;
@@ -170,15 +167,15 @@ public final class SoundPlayer implements PlayerListener {
 
     public static void setMusicVolume(int vol) {
         if (musicPlayer != null) {
-            ((VolumeControl) ((Controllable) musicPlayer).getControl("VolumeControl")).setLevel(vol);
+            ((VolumeControl) musicPlayer.getControl("VolumeControl")).setLevel(vol);
         }
         musicVolume = (byte) vol;
     }
 
-    static void vibrate2(int duration) {
+    static void vibrate(int duration) {
         if (vibrateEnabled) {
             try {
-                Display.getDisplay(DiceMidlet.instance).vibrate(20);
+                Display.getDisplay(DiceMidlet.instance).vibrate(duration);
             } catch (Throwable ignored) {
             }
         }
@@ -196,18 +193,14 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     final void playMusic() {
-        int loop = -1;
-        String fileName = "/dice.mid";
-        SoundPlayer listener = this;
-
         stopMusic();
         try {
-            musicPlayer = Manager.createPlayer(listener.getClass().getResourceAsStream(fileName), "audio/midi");
-            musicPlayer.addPlayerListener(listener);
+            musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/dice.mid"), "audio/midi");
+            musicPlayer.addPlayerListener(this);
             musicPlayer.realize();
             musicPlayer.prefetch();
             setMusicVolume(musicVolume);
-            loopMode = loop;
+            loopMode = -1;
             musicPlayer.start();
         } catch (Throwable e) {
             System.out.println(e.toString());
