@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -125,7 +124,6 @@ final class MainCanvas extends GameCanvas implements Runnable {
 			String message = new StringBuffer().append("nastala chyba pri vytvarani obrazku: ").append(exception).toString();
 			System.out.println(message);
 		}
-		final int index = 1;
 		final MainCanvas menuCanvas = this;
 		System.out.println("menu");
 		try {
@@ -387,7 +385,6 @@ final class MainCanvas extends GameCanvas implements Runnable {
 					}
 				}
 				final MainCanvas self = this;
-				final long now = System.currentTimeMillis();
 				final Graphics canvasGraphics = self.getGraphics();
 				switch (self.screenState) {
 					default: {
@@ -490,7 +487,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 						break;
 					}
 				}
-				((GameCanvas) self).flushGraphics();
+				self.flushGraphics();
 				try {
 					Thread.sleep(self.frameDelay);
 				} catch (Throwable ignored) {}
@@ -558,7 +555,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 		MainCanvas.lastKeyCode = lastKeyCode;
 		MainCanvas.pendingAction = 9999;
 		if (MainCanvas.lastKeyCode != MainCanvas.leftSoftKey && MainCanvas.lastKeyCode != MainCanvas.rightSoftKey) {
-			MainCanvas.pendingAction = ((Canvas) this).getGameAction(MainCanvas.lastKeyCode);
+			MainCanvas.pendingAction = getGameAction(MainCanvas.lastKeyCode);
 		}
 		handleKey(lastKeyCode);
 	}
@@ -709,7 +706,7 @@ final class MainCanvas extends GameCanvas implements Runnable {
 		try {
 			MainCanvas.pendingAction = 9999;
 			if (MainCanvas.leftSoftKey != lastKeyCode && MainCanvas.rightSoftKey != lastKeyCode) {
-				MainCanvas.pendingAction = ((Canvas) this).getGameAction(lastKeyCode);
+				MainCanvas.pendingAction = getGameAction(lastKeyCode);
 			}
 			if (lastKeyCode == 57) {
 				MainCanvas.keyFlags &= ~0x60;
