@@ -117,15 +117,8 @@ public final class SoundPlayer implements PlayerListener {
                 closeStream();
                 sfxPlayer = Manager.createPlayer(soundStream = this.getClass().getResourceAsStream(soundFileName), "audio/x-wav");
                 sfxPlayer.addPlayerListener(this);
-                currentSoundId = soundId;
                 sfxPlayer.realize();
                 sfxPlayer.prefetch();
-            }
-
-            if (sfxPlayer != null && currentSoundId != soundId) {
-                if (sfxPlayer.getState() == Player.PREFETCHED) {
-                    sfxPlayer.close();
-                }
             }
 
             if (sfxPlayer == null) {
